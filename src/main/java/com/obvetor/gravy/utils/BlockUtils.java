@@ -77,8 +77,7 @@ public class BlockUtils {
     */
     public void placePlayerSkull(Player player, Block block) {
         // Place Skull block with Player ID
-        block.setType(Material.SKULL);
-        block.setData((byte) 1);
+        block.setType(Material.PLAYER_HEAD);
         // The state is read after the type change, so it is a snapshot of the skull block and the
         // cast to Skull holds.
         Skull skullData = (Skull) block.getState();

@@ -1,0 +1,15 @@
+/* Stand-in for the Bukkit API's OfflinePlayer: a player known to the server, online or not. */
+package org.bukkit;
+
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+public interface OfflinePlayer {
+    UUID getUniqueId();
+
+    String getName();
+
+    /** The online player, or null. */
+    Player getPlayer();
+}
