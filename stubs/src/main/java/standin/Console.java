@@ -30,7 +30,22 @@ import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockExplodeEvent;
+import org.bukkit.event.block.BlockFromToEvent;
+import org.bukkit.event.block.BlockPistonExtendEvent;
+import org.bukkit.event.entity.EntityExplodeEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
@@ -38,11 +53,12 @@ import org.yaml.snakeyaml.Yaml;
 import us.forseth11.feudal.core.Feudal;
 
 public class Console extends Server {
-    private static final Set<String> SERVER_COMMANDS = Set.of("op", "deop", "give", "tp", "setblock", "summon", "gamerule", "stop");
+    private static final Set<String> SERVER_COMMANDS = Set.of("op", "deop", "give", "tp", "setblock", "summon", "gamerule", "say", "stop");
     private final File dir;
     private final Economy economy = new Economy();
     private final List<JavaPlugin> loaded = new ArrayList<>();
     private boolean running = true;
+    private boolean keepInventory;
 
     public Console(File dir, PrintStream out) {
         super(out);
@@ -153,11 +169,127 @@ public class Console extends Server {
                         tick();
                     }
                 }
+                case "say" -> print("[Server] " + line.trim().split("\\s+", 2)[1]);
+                case "give" -> {
+                    ItemStack item = new ItemStack(Material.valueOf(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : 1);
+                    online(w[1]).getInventory().addItem(item);
+                    print("gave " + item + " to " + w[1]);
+                }
+                case "tp" -> online(w[1]).teleport(block(w.length > 5 ? world(w[5]) : online(w[1]).getWorld(), w, 2).getLocation());
+                case "setblock" -> block(world(w.length > 5 ? w[5] : "world"), w, 1).setType(Material.valueOf(w[4]));
+                case "gamerule" -> keepInventory = w[1].equals("keepInventory") && Boolean.parseBoolean(w[2]);
+                case "kill" -> kill(online(w[1]), w.length > 2 ? online(w[2]) : null);
+                case "respawn" -> {
+                    online(w[1]).setKiller(null);
+                    online(w[1]).teleport(getWorld("world").getSpawnLocation());
+                    getPluginManager().callEvent(new PlayerRespawnEvent(online(w[1])));
+                }
+                case "sneak" -> online(w[1]).setSneaking(Boolean.parseBoolean(w[2]));
+                case "click" -> call(new PlayerInteractEvent(online(w[1]), Action.RIGHT_CLICK_BLOCK,
+                        block(online(w[1]).getWorld(), w, 2), EquipmentSlot.HAND));
+                case "break" -> {
+                    Block block = block(online(w[1]).getWorld(), w, 2);
+                    if (call(new BlockBreakEvent(block, online(w[1])))) {
+                        block.setType(Material.AIR);
+                    }
+                }
+                case "explode" -> {
+                    Block center = block(world("world"), w, 1);
+                    List<Block> blocks = new ArrayList<>();
+                    for (int i = 0; i < 27; i++) {
+                        Block block = center.getWorld().getBlockAt(center.getX() + i % 3 - 1, center.getY() + i / 3 % 3 - 1, center.getZ() + i / 9 - 1);
+                        if (block.getType() != Material.AIR) {
+                            blocks.add(block);
+                        }
+                    }
+                    print("explosion at " + center.getLocation() + " touches " + blocks);
+                    if (call(w.length > 4 && w[4].equals("block") ? new BlockExplodeEvent(blocks) : new EntityExplodeEvent(blocks))) {
+                        blocks.forEach(block -> block.setType(Material.AIR));
+                    }
+                }
+                case "piston" -> {
+                    Block block = block(world("world"), w, 1);
+                    Block above = block.getWorld().getBlockAt(block.getX(), block.getY() + 1, block.getZ());
+                    if (call(new BlockPistonExtendEvent(List.of(block)))) {
+                        above.setType(block.getType());
+                        above.setSkullOwner(block.getSkullOwner());
+                        block.setType(Material.AIR);
+                    }
+                }
+                case "flow" -> {
+                    Block block = block(world("world"), w, 1);
+                    if (call(new BlockFromToEvent(block))) {
+                        block.setType(Material.WATER);
+                    }
+                }
+                case "block" -> {
+                    Block block = block(world(w.length > 4 ? w[4] : "world"), w, 1);
+                    print(block.getLocation() + " is " + block.getType() + (block.getSkullOwner() != null ? " of " + block.getSkullOwner() : ""));
+                }
+                case "inv" -> {
+                    printItems(w[1], online(w[1]).getInventory());
+                    if (online(w[1]).getOpenInventory() != null) {
+                        printItems(online(w[1]).getOpenInventory().getTitle(), online(w[1]).getOpenInventory().getTopInventory());
+                    }
+                }
                 default -> execute(getConsoleSender(), line.trim());
             }
         } catch (Exception e) {
             print("error: " + e);
         }
+    }
+
+    /** The player dies where they stand; what the listeners leave in the drops falls, and the inventory empties. */
+    private void kill(Player player, Player killer) {
+        List<ItemStack> drops = new ArrayList<>();
+        for (ItemStack item : keepInventory ? new ItemStack[0] : player.getInventory().getContents()) {
+            if (!Inventory.isEmpty(item)) {
+                drops.add(item);
+            }
+        }
+        player.setKiller(killer);
+        print(player.getName() + " died" + (killer != null ? ", killed by " + killer.getName() : ""));
+        getPluginManager().callEvent(new PlayerDeathEvent(player, drops, keepInventory));
+        if (!keepInventory) {
+            drops.stream().filter(item -> !Inventory.isEmpty(item)).forEach(item -> player.getWorld().dropItemNaturally(player.getLocation(), item));
+            for (int i = 0; i < player.getInventory().getSize(); i++) {
+                player.getInventory().setItem(i, null);
+            }
+        }
+    }
+
+    /** Calls the event; false, and "cancelled" printed, when a listener cancelled it. */
+    private boolean call(Event event) {
+        getPluginManager().callEvent(event);
+        boolean cancelled = event instanceof Cancellable c && c.isCancelled();
+        if (cancelled) {
+            print("cancelled");
+        }
+        return !cancelled;
+    }
+
+    private void printItems(String owner, Inventory inventory) {
+        print("items of " + owner + ":");
+        for (int i = 0; i < inventory.getSize(); i++) {
+            ItemStack item = inventory.getItem(i);
+            if (!Inventory.isEmpty(item)) {
+                ItemMeta meta = item.getItemMeta();
+                print("  " + i + ": " + item + (meta.getDisplayName() != null ? " \"" + meta.getDisplayName() + "\"" : "")
+                        + (meta.getLore() != null ? " " + meta.getLore() : ""));
+            }
+        }
+    }
+
+    private World world(String name) {
+        if (getWorld(name) == null) {
+            throw new IllegalArgumentException("no world " + name);
+        }
+        return getWorld(name);
+    }
+
+    private static Block block(World world, String[] w, int i) {
+        return world.getBlockAt((int) Math.floor(Double.parseDouble(w[i])), (int) Math.floor(Double.parseDouble(w[i + 1])),
+                (int) Math.floor(Double.parseDouble(w[i + 2])));
     }
 
     private Player online(String name) {

@@ -67,11 +67,11 @@ public class BlockEventsListener implements Listener {
 					if (player.getUniqueId().equals(psm.getIdFromBlock(block)) || (player.hasPermission("gravy.break")) ) {
 							boolean breakBlock = true;
 							OfflinePlayer graveowner = Bukkit.getOfflinePlayer(psm.getIdFromBlock(block));
-							// The grave.protected check applies only while the owner is online.
+							// The gravy.protected check applies only while the owner is online.
 							if (Bukkit.getOnlinePlayers().contains(Bukkit.getPlayer(psm.getIdFromBlock(block)))) {
 								Player graveOwner = Bukkit.getPlayer(psm.getIdFromBlock(block));
 								if (!graveOwner.equals(player)) {
-									if (graveOwner.hasPermission("grave.protected")) {
+									if (graveOwner.hasPermission("gravy.protected")) {
 										breakBlock = false;
 									}
 								}

@@ -133,8 +133,8 @@ public class WatchGarvesTask extends BukkitRunnable {
 
                 } else { // otherwise just decrease the remaining time and continue
                     if (player != null) { // if the player is online
-                        if (player.hasPermission("grave.notimer")) {
-                            // Holders of grave.notimer keep their timer frozen only while online.
+                        if (player.hasPermission("gravy.notimer")) {
+                            // Holders of gravy.notimer keep their timer frozen only while online.
                             timeTick = 0; // freeze the timer
                         }
                     }
