@@ -39,11 +39,13 @@ import org.bukkit.event.block.BlockFromToEvent;
 import org.bukkit.event.block.BlockPistonExtendEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -230,6 +232,18 @@ public class Console extends Server {
                     printItems(w[1], online(w[1]).getInventory());
                     if (online(w[1]).getOpenInventory() != null) {
                         printItems(online(w[1]).getOpenInventory().getTitle(), online(w[1]).getOpenInventory().getTopInventory());
+                    }
+                }
+                case "slot" -> {
+                    Player player = online(w[1]);
+                    InventoryView view = player.getOpenInventory();
+                    int slot = Integer.parseInt(w[2]);
+                    Inventory inventory = slot < view.getTopInventory().getSize() ? view.getTopInventory() : player.getInventory();
+                    slot -= inventory == view.getTopInventory() ? 0 : view.getTopInventory().getSize();
+                    ItemStack item = inventory.getItem(slot);
+                    if (call(new InventoryClickEvent(view, item)) && !Inventory.isEmpty(item)) {
+                        inventory.setItem(slot, null);
+                        print(w[1] + " picked up " + item);
                     }
                 }
                 default -> execute(getConsoleSender(), line.trim());

@@ -52,6 +52,14 @@ abstract class ServerTest {
         return printed.toString(StandardCharsets.UTF_8);
     }
 
+    /** Changes one value of a file in the plugin's data folder, as an admin edits it. */
+    void edit(String file, String path, Object value) throws Exception {
+        File data = dir.resolve("plugins/Gravy/" + file).toFile();
+        YamlConfiguration yaml = YamlConfiguration.loadConfiguration(data);
+        yaml.set(path, value);
+        yaml.save(data);
+    }
+
     static void assertPrinted(String output, String... expected) {
         for (String text : expected) {
             assertTrue(output.contains(text), () -> "expected \"" + text + "\" in:\n" + output);

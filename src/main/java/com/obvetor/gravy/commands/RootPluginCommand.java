@@ -449,7 +449,7 @@ public class RootPluginCommand implements CommandExecutor {
 
                 // The options map is filled before the existence check, so every outcome, the
                 // invalid-world reply included, can name the world the sender typed.
-                if (args[0].equalsIgnoreCase("disable") && player.hasPermission("gravy.disable") && args[1] != null && args[1] != "") {
+                if (args[0].equalsIgnoreCase("disable") && player.hasPermission("gravy.worlds.disable") && args[1] != null && args[1] != "") {
                     HashMap<String, String> options = new HashMap<String, String>();
                     options.put("%%world%%", args[1]);
                     // A world can only be disabled while the server has it loaded. Its name is
@@ -473,7 +473,7 @@ public class RootPluginCommand implements CommandExecutor {
 
                 // Mirror of disable: the world must exist and already be in the list. Only then is
                 // it removed, announced and saved.
-                if (args[0].equalsIgnoreCase("enable") && player.hasPermission("gravy.enable") && args[1] != null && args[1] != "") {
+                if (args[0].equalsIgnoreCase("enable") && player.hasPermission("gravy.worlds.enable") && args[1] != null && args[1] != "") {
                     HashMap<String, String> options = new HashMap<String, String>();
                     options.put("%%world%%", args[1]);
                     if (Bukkit.getWorld(args[1]) != null) {
