@@ -17,6 +17,8 @@ import java.io.PrintStream;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -24,11 +26,14 @@ import java.util.Set;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
@@ -39,14 +44,20 @@ import org.bukkit.event.block.BlockFromToEvent;
 import org.bukkit.event.block.BlockPistonExtendEvent;
 import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -246,6 +257,35 @@ public class Console extends Server {
                         print(w[1] + " picked up " + item);
                     }
                 }
+                case "open" -> {
+                    InventoryType type = InventoryType.valueOf(w[2]);
+                    online(w[1]).openInventory(new Inventory(type, type.getDefaultSize(), type.name()));
+                }
+                case "use" -> call(new PlayerInteractEvent(online(w[1]), Action.RIGHT_CLICK_AIR, null, EquipmentSlot.HAND));
+                case "recipe" -> {
+                    ShapedRecipe recipe = new ShapedRecipe(new NamespacedKey("console", "recipe" + getRecipes().size()),
+                            new ItemStack(Material.valueOf(w[1])));
+                    recipe.shape("ABC", "DEF", "GHI");
+                    for (int i = 0; i < 9; i++) {
+                        recipe.setIngredient((char) ('A' + i), Material.valueOf(w[2 + i]) == Material.AIR ? null : Material.valueOf(w[2 + i]));
+                    }
+                    addRecipe(recipe);
+                }
+                case "craft" -> craft(online(w[1]), w);
+                case "summon" -> world(w.length > 5 ? w[5] : "world").spawnEntity(block(world("world"), w, 2).getLocation(), EntityType.valueOf(w[1]));
+                case "hit" -> {
+                    Player player = online(w[1]);
+                    LivingEntity target = (LivingEntity) player.getWorld().getEntities().stream()
+                            .filter(e -> e.getType() == EntityType.valueOf(w[2]) && e instanceof LivingEntity)
+                            .min(Comparator.comparingDouble(e -> Math.pow(e.getLocation().getX() - player.getLocation().getX(), 2)
+                                    + Math.pow(e.getLocation().getZ() - player.getLocation().getZ(), 2)))
+                            .orElseThrow(() -> new IllegalArgumentException("no " + w[2] + " near " + w[1]));
+                    double damage = Double.parseDouble(w[3]);
+                    if (call(new EntityDamageByEntityEvent(player, target, damage))) {
+                        target.setKiller(player);
+                        target.setHealth(target.getHealth() - damage);
+                    }
+                }
                 default -> execute(getConsoleSender(), line.trim());
             }
         } catch (Exception e) {
@@ -269,6 +309,34 @@ public class Console extends Server {
             for (int i = 0; i < player.getInventory().getSize(); i++) {
                 player.getInventory().setItem(i, null);
             }
+        }
+    }
+
+    /** Fills the grid row by row from the player's own items, and crafts what a shaped recipe makes of it. */
+    private void craft(Player player, String[] w) {
+        CraftingInventory grid = new CraftingInventory();
+        grid.getViewers().add(player);
+        for (int i = 0; i < 9; i++) {
+            Material material = Material.valueOf(w[2 + i]);
+            if (material != Material.AIR) {
+                ItemStack own = Arrays.stream(player.getInventory().getContents()).filter(item -> !Inventory.isEmpty(item)
+                        && item.getType() == material).findFirst().orElseThrow(() -> new IllegalArgumentException(w[1] + " has no " + material));
+                grid.setItem(i, own.clone());
+                grid.getItem(i).setAmount(1);
+            }
+        }
+        ShapedRecipe recipe = getRecipes().stream().filter(r -> r.matches(grid.getContents())).findFirst().orElse(null);
+        grid.setResult(recipe == null ? null : recipe.getResult());
+        getPluginManager().callEvent(new PrepareItemCraftEvent(recipe, grid));
+        if (Inventory.isEmpty(grid.getResult())) {
+            print("nothing to craft");
+        } else if (call(new CraftItemEvent(recipe, grid))) {
+            for (ItemStack ingredient : grid.getContents()) {
+                Arrays.stream(player.getInventory().getContents()).filter(item -> !Inventory.isEmpty(item) && item.isSimilar(ingredient))
+                        .findFirst().ifPresent(item -> item.setAmount(item.getAmount() - 1));
+            }
+            player.getInventory().addItem(grid.getResult());
+            print(w[1] + " crafted " + grid.getResult());
         }
     }
 

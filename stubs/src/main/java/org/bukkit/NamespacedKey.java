@@ -10,6 +10,10 @@ public class NamespacedKey {
         this.key = (plugin.getDescription().getName() + ":" + key).toLowerCase();
     }
 
+    public NamespacedKey(String namespace, String key) {
+        this.key = (namespace + ":" + key).toLowerCase();
+    }
+
     @Override
     public String toString() {
         return key;
