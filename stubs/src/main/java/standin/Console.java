@@ -64,6 +64,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 import us.forseth11.feudal.core.Feudal;
+import us.forseth11.feudal.kingdoms.Kingdom;
 
 public class Console extends Server {
     private static final Set<String> SERVER_COMMANDS = Set.of("op", "deop", "give", "tp", "setblock", "summon", "gamerule", "say", "stop");
@@ -284,6 +285,24 @@ public class Console extends Server {
                     if (call(new EntityDamageByEntityEvent(player, target, damage))) {
                         target.setKiller(player);
                         target.setHealth(target.getHealth() - damage);
+                    }
+                }
+                case "money" -> {
+                    economy.setBalance(getPlayerRecord(w[1]), Double.parseDouble(w[2]));
+                    print(w[1] + " has " + economy.format(economy.getBalance(getPlayerRecord(w[1]))));
+                }
+                case "region" -> {
+                    int[] a = {Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])};
+                    int[] b = {Integer.parseInt(w[5]), Integer.parseInt(w[6]), Integer.parseInt(w[7])};
+                    WorldGuardPlugin.inst().getRegions().add(new WorldGuardPlugin.Region(world(w[1]).getName(),
+                            new int[] {Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.min(a[2], b[2])},
+                            new int[] {Math.max(a[0], b[0]), Math.max(a[1], b[1]), Math.max(a[2], b[2])}, List.of(w).subList(8, w.length)));
+                }
+                case "kingdom" -> {
+                    Kingdom kingdom = Feudal.getAPI().kingdom(w[1]);
+                    kingdom.getClaims().add(world(w[2]).getName() + ":" + Integer.parseInt(w[3]) + ":" + Integer.parseInt(w[4]));
+                    for (int i = 5; i < w.length; i++) {
+                        kingdom.getMembers().add(getPlayerRecord(w[i]).getUniqueId());
                     }
                 }
                 default -> execute(getConsoleSender(), line.trim());

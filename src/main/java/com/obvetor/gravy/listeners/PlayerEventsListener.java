@@ -99,8 +99,8 @@ public class PlayerEventsListener implements Listener {
 
 			debugger.deathInfo(player);
 
-			// Each check below can only veto the grave, except the Vault branch, which can set it
-			// back to true after a paid withdrawal or for "gravy.money.nocost".
+			// Each check below can only veto the grave; the Vault branch runs only while no earlier
+			// check has vetoed it, so nobody pays for a grave an earlier check refused.
 			boolean makeGrave = true;
 
 			// checks if keep inventory is set to true
@@ -135,7 +135,7 @@ public class PlayerEventsListener implements Listener {
 			}
 
 			// checks if vault is enable try to use it
-			if (plugin.isUsingVault() && plugin.getConfig().getBoolean("use_vault") == true) {
+			if (makeGrave && plugin.isUsingVault() && plugin.getConfig().getBoolean("use_vault") == true) {
 
 				// Money is charged only when tokens are disabled; with tokens enabled the token
 				// block below decides instead.
@@ -170,8 +170,6 @@ public class PlayerEventsListener implements Listener {
 									options.put("%%balance%%", balance);
 									plugin.getMsgsUtil().display("vault_grave_cost_subtracted_msg", player, options);
 
-									// This overrides earlier vetoes such as keep-inventory or
-									// empty drops once money has been taken.
 									makeGrave = true;
 								} else {
 									HashMap<String, String> options = new HashMap<>();
