@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum ChatColor {
-    DARK_GREEN('2'), GOLD('6'), GRAY('7'), GREEN('a'), AQUA('b'), RED('c'), YELLOW('e'), BOLD('l'), RESET('r');
+    DARK_GREEN('2'), GOLD('6'), GREEN('a'), AQUA('b'), RED('c'), YELLOW('e'), BOLD('l'), RESET('r');
 
     private final char code;
 

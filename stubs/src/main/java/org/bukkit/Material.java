@@ -2,9 +2,9 @@
 package org.bukkit;
 
 public enum Material {
-    AIR(false), STONE(true), GRASS_BLOCK(true), DIRT(true), COBBLESTONE(true), GRASS(false), WATER(false), LAVA(false),
+    AIR(false), STONE(true), GRASS_BLOCK(true), DIRT(true), GRASS(false), WATER(false), LAVA(false),
     NETHERRACK(true), END_STONE(true), PLAYER_HEAD(false), WHITE_STAINED_GLASS_PANE(false), NETHER_STAR(false),
-    BONE(false), DIAMOND(false), IRON_INGOT(false), GOLD_INGOT(false), IRON_SWORD(false), BREAD(false), TORCH(false);
+    BONE(false), DIAMOND(false), IRON_SWORD(false), BREAD(false);
 
     private final boolean occluding;
 

@@ -23,6 +23,6 @@ public class GameProfile {
 
     @Override
     public String toString() {
-        return "GameProfile{" + id + ", " + name + ", " + properties.keySet() + "}";
+        return "GameProfile{" + id + ", " + name + ", " + properties.values() + "}";
     }
 }

@@ -58,7 +58,7 @@ public class Block {
     }
 
     public Chunk getChunk() {
-        return new Chunk(world, x >> 4, z >> 4);
+        return new Chunk();
     }
 
     public BlockState getState() {

@@ -1,17 +1,11 @@
-/* Stand-in for the Bukkit API's Command: a command's name and usage. */
+/* Stand-in for the Bukkit API's Command: a command's usage. */
 package org.bukkit.command;
 
 public class Command {
-    private final String name;
     private final String usage;
 
-    public Command(String name, String usage) {
-        this.name = name;
+    public Command(String usage) {
         this.usage = usage;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getUsage() {

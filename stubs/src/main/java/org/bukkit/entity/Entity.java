@@ -37,10 +37,6 @@ public class Entity {
         return true;
     }
 
-    public String getCustomName() {
-        return customName;
-    }
-
     public void setCustomName(String name) {
         customName = name;
         Bukkit.getServer().print(type + " at " + location + " is named " + name);

@@ -21,7 +21,7 @@ public class HumanEntity extends LivingEntity {
 
     public InventoryView openInventory(Inventory top) {
         closeInventory();
-        view = new InventoryView(top, this);
+        view = new InventoryView(top);
         top.getViewers().add(this);
         Bukkit.getServer().print(getName() + " opened " + view.getTitle() + " (" + top.getSize() + " slots)");
         return view;

@@ -1,15 +1,11 @@
 /* Stand-in for the Bukkit API's InventoryView: an inventory a player has open, above the player's own. */
 package org.bukkit.inventory;
 
-import org.bukkit.entity.HumanEntity;
-
 public class InventoryView {
     private final Inventory top;
-    private final HumanEntity player;
 
-    public InventoryView(Inventory top, HumanEntity player) {
+    public InventoryView(Inventory top) {
         this.top = top;
-        this.player = player;
     }
 
     public String getTitle() {
@@ -18,9 +14,5 @@ public class InventoryView {
 
     public Inventory getTopInventory() {
         return top;
-    }
-
-    public HumanEntity getPlayer() {
-        return player;
     }
 }

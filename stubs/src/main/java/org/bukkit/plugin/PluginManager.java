@@ -34,7 +34,7 @@ public class PluginManager {
     public void addPlugin(JavaPlugin plugin) {
         PluginDescriptionFile description = plugin.getDescription();
         plugins.put(description.getName(), plugin);
-        description.getCommands().forEach((name, settings) -> commands.put(name.toString(), new PluginCommand(name.toString(),
+        description.getCommands().forEach((name, settings) -> commands.put(name.toString(), new PluginCommand(
                 settings instanceof Map<?, ?> map && map.get("usage") != null ? map.get("usage").toString() : null)));
         description.getPermissions().forEach((node, settings) -> {
             if (settings instanceof Map<?, ?> map && map.get("default") != null) {

@@ -14,7 +14,8 @@ public class Kingdom {
         this.name = name;
     }
 
-    public String getName() {
+    @Override
+    public String toString() {
         return name;
     }
 
