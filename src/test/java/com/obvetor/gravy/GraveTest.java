@@ -11,10 +11,6 @@ import org.junit.jupiter.api.Test;
 class GraveTest extends ServerTest {
     private static final String GRAVE = "5627dd98-e6be-3c21-b8a8-e92344183641::world::0::65::0";
 
-    private int graves() {
-        return plugin.getPlayerSkullsManager().getSkullList().size();
-    }
-
     @Test
     void deathPutsTheItemsInAGrave() throws Exception {
         start();

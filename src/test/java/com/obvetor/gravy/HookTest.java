@@ -8,10 +8,6 @@ import org.junit.jupiter.api.Test;
 
 class HookTest extends ServerTest {
 
-    private int graves() {
-        return plugin.getPlayerSkullsManager().getSkullList().size();
-    }
-
     @Test
     void vaultChargesForTheGrave() throws Exception {
         start("use_vault: true", "grave_cost: 100");

@@ -52,6 +52,11 @@ abstract class ServerTest {
         return printed.toString(StandardCharsets.UTF_8);
     }
 
+    /** How many graves the plugin keeps. */
+    int graves() {
+        return plugin.getPlayerSkullsManager().getSkullList().size();
+    }
+
     /** Changes one value of a file in the plugin's data folder, as an admin edits it. */
     void edit(String file, String path, Object value) throws Exception {
         File data = dir.resolve("plugins/Gravy/" + file).toFile();

@@ -60,6 +60,6 @@ class TokenTest extends ServerTest {
         assertEquals("1 x NETHER_STAR", grave.getItem(0).toString());
         assertEquals("1 x DIAMOND", grave.getItem(1).toString());
         assertPrinted(run("kill Alex"), "dropped 1 x DIAMOND at world 9 64 9");
-        assertEquals(1, plugin.getPlayerSkullsManager().getSkullList().size());
+        assertEquals(1, graves());
     }
 }
