@@ -94,7 +94,12 @@ public class Console extends Server {
     }
 
     private void addStandIn(JavaPlugin plugin, String name) {
-        plugin.init(this, new PluginDescriptionFile(Map.of("name", name, "version", "stand-in")), new File(dir, "plugins/" + name), null);
+        register(plugin, new PluginDescriptionFile(Map.of("name", name, "version", "stand-in")), null);
+    }
+
+    /** Gives the plugin its data folder, plugins/<name>/, and adds it to the plugin manager. */
+    private void register(JavaPlugin plugin, PluginDescriptionFile description, URLClassLoader loader) {
+        plugin.init(this, description, new File(dir, "plugins/" + description.getName()), loader);
         getPluginManager().addPlugin(plugin);
     }
 
@@ -107,8 +112,7 @@ public class Console extends Server {
         }
         PluginDescriptionFile description = new PluginDescriptionFile(yaml);
         JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
-        plugin.init(this, description, new File(dir, "plugins/" + description.getName()), loader);
-        getPluginManager().addPlugin(plugin);
+        register(plugin, description, loader);
         loaded.add(plugin);
         print("[" + description.getName() + "] Enabling " + description.getName() + " v" + description.getVersion());
         plugin.onEnable();
@@ -194,9 +198,10 @@ public class Console extends Server {
                 case "gamerule" -> keepInventory = w[1].equals("keepInventory") && Boolean.parseBoolean(w[2]);
                 case "kill" -> kill(online(w[1]), w.length > 2 ? online(w[2]) : null);
                 case "respawn" -> {
-                    online(w[1]).setKiller(null);
-                    online(w[1]).teleport(getWorld("world").getSpawnLocation());
-                    getPluginManager().callEvent(new PlayerRespawnEvent(online(w[1])));
+                    Player player = online(w[1]);
+                    player.setKiller(null);
+                    player.teleport(getWorld("world").getSpawnLocation());
+                    getPluginManager().callEvent(new PlayerRespawnEvent(player));
                 }
                 case "sneak" -> online(w[1]).setSneaking(Boolean.parseBoolean(w[2]));
                 case "click" -> call(new PlayerInteractEvent(online(w[1]), Action.RIGHT_CLICK_BLOCK,
