@@ -228,10 +228,17 @@ public class Console extends Server {
                 }
                 case "piston" -> {
                     Block block = block(world("world"), w, 1);
-                    Block above = block.getWorld().getBlockAt(block.getX(), block.getY() + 1, block.getZ());
-                    if (call(new BlockPistonExtendEvent(List.of(block)))) {
-                        above.setType(block.getType());
-                        above.setSkullOwner(block.getSkullOwner());
+                    List<Block> blocks = new ArrayList<>();
+                    for (Block next = block; next.getType() != Material.AIR; next = next.getWorld().getBlockAt(next.getX(), next.getY() + 1, next.getZ())) {
+                        blocks.add(next);
+                    }
+                    if (call(new BlockPistonExtendEvent(blocks))) {
+                        for (int i = blocks.size() - 1; i >= 0; i--) {
+                            Block moved = blocks.get(i);
+                            Block above = moved.getWorld().getBlockAt(moved.getX(), moved.getY() + 1, moved.getZ());
+                            above.setType(moved.getType());
+                            above.setSkullOwner(moved.getSkullOwner());
+                        }
                         block.setType(Material.AIR);
                     }
                 }
