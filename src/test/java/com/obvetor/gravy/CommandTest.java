@@ -148,5 +148,7 @@ class CommandTest extends ServerTest {
         assertPrinted(out, "list_graves_msg added to lang.yml", "[Steve] [GR][★] Grave in [Surface] at [0][65][0]");
         assertPrinted(Files.readString(dir.resolve("plugins/Gravy/lang.yml")), "list_graves_msg:");
         assertPrinted(run("click Steve 0 65 0"), "[Steve] [GR]Grave Owner : Steve\n[Steve] Time Left");
+        edit("lang.yml", "Messages.chat_prefix", "&6[Graves] ");
+        assertPrinted(run("as Steve gravy reload", "click Steve 0 65 0"), "[Steve] [Graves] Grave Owner : Steve");
     }
 }

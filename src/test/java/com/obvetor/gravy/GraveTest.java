@@ -57,12 +57,13 @@ class GraveTest extends ServerTest {
 
     @Test
     void sneakRightClickOpensTheGrave() throws Exception {
-        start("spawn_zombie_on_owner_break: true", "execute_command_on_grave_break: true");
+        start("spawn_zombie_on_owner_break: true", "execute_command_on_grave_break: true", "zombie_hp: 30");
         run("join Steve", "join Alex", "give Steve DIAMOND 3", "kill Steve", "perm Alex gravy.break true", "sneak Alex true");
         assertPrinted(run("click Alex 0 65 0"), "Alex got BLINDNESS", "[Alex] [☠] A Powerful Spirit is guarding this grave!");
         String out = run("sneak Steve true", "click Steve 0 65 0", "block 0 65 0", "block 0 64 0");
         assertPrinted(out, "dropped 3 x DIAMOND at world 0 65 0", "spawned ZOMBIE at world 0 65 0", "is named Steve's Zombie",
                 "console runs: say Steve opened a grave at 0 65 0 in world", "world 0 65 0 is AIR", "world 0 64 0 is AIR");
+        assertNotPrinted(out, "died");
         assertEquals(0, graves());
         assertTrue(plugin.getPlayerInventoryManager().getInventoryList().isEmpty());
         run("give Steve DIAMOND", "kill Steve", "quit Steve");
@@ -114,8 +115,12 @@ class GraveTest extends ServerTest {
         run("join Steve", "give Steve DIAMOND 3", "kill Steve", "wait 181");
         assertPrinted(Files.readString(dir.resolve("plugins/Gravy/graves.yml")), "timer: 68400");
         run("stop");
+        edit("graves.yml", "graves.00000000-0000-0000-0000-000000000001::gone.timer", 40);
+        edit("graves.yml", "graves." + GRAVE.replace("world", "gone") + ".timer", 6000);
         start();
-        assertPrinted(run("join Steve", "click Steve 0 65 0"), "Time Left : 0h56m59s");
+        String out = run("join Steve", "op Steve", "as Steve gravy list", "wait 1", "click Steve 0 65 0");
+        assertPrinted(out, "Grave in [Overworld] at [0][65][0]", "Time Left : 0h56m58s");
+        assertNotPrinted(out, "error", "failed");
         assertPrinted(run("sneak Steve true", "click Steve 0 65 0"), "dropped 3 x DIAMOND at world 0 65 0");
     }
 

@@ -10,7 +10,7 @@ class HookTest extends ServerTest {
 
     @Test
     void vaultChargesForTheGrave() throws Exception {
-        start("use_vault: true", "grave_cost: 100");
+        start("use_vault: true", "grave_cost: 100", "disabled_worlds: [world_nether]");
         run("join Steve", "join Alex", "join Bob", "join Eve", "money Steve 250", "money Alex 50", "perm Bob gravy.money.nocost true",
                 "perm Eve gravy.money.use false");
         assertPrinted(run("give Steve DIAMOND", "kill Steve"), "[Steve] [¡][$100.00] removed! and now have [$150.00]");
@@ -22,6 +22,7 @@ class HookTest extends ServerTest {
         assertEquals(30, Core.getEconomy().getBalance(server.getPlayerRecord("Bob")));
         assertEquals(2, graves());
         assertPrinted(run("tp Eve 60 64 60", "give Eve DIAMOND", "kill Eve"), "dropped 1 x DIAMOND");
+        assertNotPrinted(run("tp Steve 0 64 0 world_nether", "give Steve DIAMOND", "kill Steve"), "removed!");
         assertNotPrinted(run("gamerule keepInventory true", "tp Steve 80 64 80", "kill Steve"), "removed!");
         assertEquals(2, graves());
     }

@@ -53,7 +53,7 @@ class TokenTest extends ServerTest {
 
     @Test
     void deathUsesUpOneToken() throws Exception {
-        start("enable_token_use: true");
+        start("enable_token_use: true", "disabled_worlds: [world_nether]");
         run("join Steve", "join Alex", "gravy give Steve token 2", "give Steve DIAMOND", "tp Alex 9 64 9", "give Alex DIAMOND");
         assertPrinted(run("kill Steve"), "[Steve] [¡] x1 [Gravy Token] has been consumed!");
         Inventory grave = plugin.getPlayerInventoryManager().getInventoryList().values().iterator().next();
@@ -61,5 +61,6 @@ class TokenTest extends ServerTest {
         assertEquals("1 x DIAMOND", grave.getItem(1).toString());
         assertPrinted(run("kill Alex"), "dropped 1 x DIAMOND at world 9 64 9");
         assertEquals(1, graves());
+        assertPrinted(run("gravy give Alex token 2", "tp Alex 0 64 0 world_nether", "kill Alex"), "dropped 2 x NETHER_STAR");
     }
 }

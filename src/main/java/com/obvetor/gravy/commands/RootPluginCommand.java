@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.math.NumberUtils;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.World;
@@ -522,10 +523,10 @@ public class RootPluginCommand implements CommandExecutor {
                     if (args[2] != null && args[2].equalsIgnoreCase("token")) {
                         ItemStack token = plugin.getTokenUtil().makeToken();
                         // StringUtils.isNumeric accepts only digit characters, so "-2" or "1.5" is
-                        // ignored and the token keeps the amount makeToken gave it; "16" makes a
-                        // stack of 16.
+                        // ignored and the token keeps the amount makeToken gave it, as it does for
+                        // a number too large for an int; "16" makes a stack of 16.
                         if (args[3] != null && StringUtils.isNumeric(args[3])) {
-                            int amount = Integer.parseInt(args[3]);
+                            int amount = NumberUtils.toInt(args[3], token.getAmount());
                             token.setAmount(amount);
                         }
                         // The same empty-slot rule applies whatever amount was requested.
@@ -566,10 +567,10 @@ public class RootPluginCommand implements CommandExecutor {
                     Player p = Bukkit.getPlayer(args[1]);
                     if (args[2] != null && args[2].equalsIgnoreCase("token")) {
                         ItemStack token = plugin.getTokenUtil().makeToken();
-                        // Only digit-only amounts change the stack size; anything else leaves the
-                        // amount makeToken set.
+                        // Only digit-only amounts within the int range change the stack size;
+                        // anything else leaves the amount makeToken set.
                         if (args[3] != null && StringUtils.isNumeric(args[3])) {
-                            int amount = Integer.parseInt(args[3]);
+                            int amount = NumberUtils.toInt(args[3], token.getAmount());
                             token.setAmount(amount);
                         }
                         if (p.getInventory().firstEmpty() != -1) {

@@ -99,7 +99,7 @@ public class BlockEventsListener implements Listener {
 									event.getBlock().setType(Material.AIR);
 								} else {
 									event.getBlock().setType(Material.AIR);
-									if (blockDirt.getType().equals(Material.DIRT) || blockDirt.getType().equals(Material.GRASS))
+									if (blockDirt.getType().equals(Material.DIRT) || blockDirt.getType().equals(Material.GRASS_BLOCK))
 										blockDirt.setType(Material.AIR);
 								}
 								// Items are dropped under the grave's key before the record with

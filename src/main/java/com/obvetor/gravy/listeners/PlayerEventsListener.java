@@ -99,9 +99,10 @@ public class PlayerEventsListener implements Listener {
 
 			debugger.deathInfo(player);
 
-			// Each check below can only veto the grave; the Vault branch runs only while no earlier
-			// check has vetoed it, so nobody pays for a grave an earlier check refused.
+			// Each check below can only veto the grave; the Vault and token branches run only while
+			// no check, earlier or later, refuses it, so nobody pays for a grave that is not made.
 			boolean makeGrave = true;
+			boolean refused = !player.hasPermission("gravy.grave") || plugin.getDisabledWorlds().contains(world.getName());
 
 			// checks if keep inventory is set to true
 			if (event.getKeepInventory() == true) {
@@ -135,7 +136,7 @@ public class PlayerEventsListener implements Listener {
 			}
 
 			// checks if vault is enable try to use it
-			if (makeGrave && plugin.isUsingVault() && plugin.getConfig().getBoolean("use_vault") == true) {
+			if (makeGrave && !refused && plugin.isUsingVault() && plugin.getConfig().getBoolean("use_vault") == true) {
 
 				// Money is charged only when tokens are disabled; with tokens enabled the token
 				// block below decides instead.
@@ -202,7 +203,8 @@ public class PlayerEventsListener implements Listener {
 			}
 
 			// checks if token is enable and try to use it
-			if (plugin.getConfig().getBoolean("enable_token_use") && !event.getDrops().isEmpty()) {
+			if (makeGrave && !refused && !(event.getEntity().getKiller() instanceof Player && plugin.getConfig().getBoolean("drop_items_on_player_kill"))
+					&& plugin.getConfig().getBoolean("enable_token_use") && !event.getDrops().isEmpty()) {
 				if (player.hasPermission("gravy.token.use")) {
 					List<ItemStack> items = event.getDrops();
 					if (plugin.getTokenUtil().containToken(items) == true) {
@@ -462,7 +464,7 @@ public class PlayerEventsListener implements Listener {
 				block.setType(Material.AIR);
 				// Only dirt or grass is cleared, so a custom "grave_block" material remains after
 				// breaking.
-				if (blockDirt.getType().equals(Material.DIRT) || blockDirt.getType().equals(Material.GRASS)) {
+				if (blockDirt.getType().equals(Material.DIRT) || blockDirt.getType().equals(Material.GRASS_BLOCK)) {
 					blockDirt.setType(Material.AIR);
 				}
 			}

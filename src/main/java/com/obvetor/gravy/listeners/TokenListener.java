@@ -164,9 +164,9 @@ public class TokenListener implements Listener {
 
 					if (player.hasPermission("gravy.token.drop")) {
 
-						// This blow is treated as lethal when it leaves under 1 health, e.g. 5
-						// health minus 4.5 damage leaves 0.5, so a drop is rolled.
-						if (target.getHealth() - event.getDamage() < 1) {
+						// This blow is treated as lethal when the damage left after armour takes
+						// the mob's health to 0 or below, so a drop is rolled.
+						if (target.getHealth() - event.getFinalDamage() <= 0) {
 
 							Random rand = new Random();
 

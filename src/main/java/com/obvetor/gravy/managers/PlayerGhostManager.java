@@ -74,7 +74,7 @@ public class PlayerGhostManager {
     public void spawnFakePlayer(Player player){
         this.server = ((CraftServer) Bukkit.getServer()).getServer();
         this.world = ((CraftWorld) player.getWorld()).getHandle();
-        this.gameprofile = new GameProfile(UUID.fromString("0000000-0000-0000-0000-000000000000"), "test test test test");
+        this.gameprofile = new GameProfile(UUID.fromString("0000000-0000-0000-0000-000000000000"), "test test test");
         // This entity is never stored, so it cannot be moved or removed later and updateNpcsList
         // will not resend it.
         EntityPlayer entityplayer = new EntityPlayer(this.server, this.world, this.gameprofile, new PlayerInteractManager(this.world));

@@ -224,9 +224,9 @@ public class PlayerSkullsManager {
 		        int y = Integer.parseInt(blockListInfo.get(3));
 		        int z = Integer.parseInt(blockListInfo.get(4));
 
-		        // Bukkit.getWorld returns null for a world that is not loaded, which throws here
-		        // before the null check.
-		        Block b = Bukkit.getWorld(blockListInfo.get(1)).getBlockAt(x, y, z);
+		        // Bukkit.getWorld returns null for a world that is not loaded; such graves are left out.
+		        World world = Bukkit.getWorld(blockListInfo.get(1));
+		        Block b = world == null ? null : world.getBlockAt(x, y, z);
 		        if(b != null)
 		        	blocks.add(b);
 			}
@@ -319,7 +319,10 @@ public class PlayerSkullsManager {
 					int x = Integer.parseInt(indexAsList.get(2));
 					int y = Integer.parseInt(indexAsList.get(3));
 					int z = Integer.parseInt(indexAsList.get(4));
-					blocks.add(Bukkit.getWorld(indexAsList.get(1)).getBlockAt(x, y, z));
+					World world = Bukkit.getWorld(indexAsList.get(1));
+					// A grave in a world that is not loaded is left out.
+					if(world != null)
+						blocks.add(world.getBlockAt(x, y, z));
 				}
 
 

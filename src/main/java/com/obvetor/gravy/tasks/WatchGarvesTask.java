@@ -40,16 +40,18 @@ public class WatchGarvesTask extends BukkitRunnable {
         for (Map.Entry<String, Integer> entryOptions : psm.getSkullList().entrySet()) {
             String index = entryOptions.getKey();
             List<String> data = psm.getIndexAsList(index);
-            // Returns rather than skipping, so one short entry stops checking every grave after it
-            // in this run.
-            if (data.size() < 5) { // incomplete grave data, stop checking
-                return;
+            // A short entry is skipped, so the graves after it are still checked in this run.
+            if (data.size() < 5) { // incomplete grave data, skip it
+                continue;
             }
 
             Integer timer = entryOptions.getValue();
             UUID playerID = UUID.fromString(data.get(0));
             OfflinePlayer oplayer = Bukkit.getOfflinePlayer(playerID);
             World world = Bukkit.getWorld(data.get(1));
+            if (world == null) { // the grave's world is not loaded, leave it as it is
+                continue;
+            }
             int x = Integer.parseInt(data.get(2));
             int y = Integer.parseInt(data.get(3));
             int z = Integer.parseInt(data.get(4));
@@ -117,7 +119,7 @@ public class WatchGarvesTask extends BukkitRunnable {
 
                     // remove the dirt or grass block under the skull, unless there is lava below it
                     if (blockunder.getType().equals(Material.LAVA)) { // lava below, leave the block in place
-                    } else if (blockDirt.getType().equals(Material.DIRT) || blockDirt.getType().equals(Material.GRASS)) {
+                    } else if (blockDirt.getType().equals(Material.DIRT) || blockDirt.getType().equals(Material.GRASS_BLOCK)) {
                         blockDirt.setType(Material.AIR);
                     }
 

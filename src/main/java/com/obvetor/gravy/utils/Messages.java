@@ -44,9 +44,10 @@ public class Messages {
         msgs.clear();
         if (this.plugin.getCfgm().getLangCfg().getConfigurationSection("Messages") != null) {
             for (String msgName : this.plugin.getCfgm().getLangCfg().getConfigurationSection("Messages").getKeys(false)) {
-                // A key that holds a single string rather than a list comes back as an empty list
-                // and is kept, so it is not treated as missing.
-                List<String> Msgs = this.plugin.getCfgm().getLangCfg().getStringList("Messages." + msgName);
+                // A key that holds a single string rather than a list is read as a one-line message.
+                List<String> Msgs = this.plugin.getCfgm().getLangCfg().get("Messages." + msgName) instanceof String
+                        ? new ArrayList<>(Collections.singletonList(this.plugin.getCfgm().getLangCfg().getString("Messages." + msgName)))
+                        : this.plugin.getCfgm().getLangCfg().getStringList("Messages." + msgName);
                 msgs.put(msgName, Msgs);
             }
         }

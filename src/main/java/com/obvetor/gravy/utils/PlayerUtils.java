@@ -45,9 +45,9 @@ public class PlayerUtils {
         zombie.setCustomName(ChatColor.RED + "" + ChatColor.BOLD + Bukkit.getOfflinePlayer(plugin.getPlayerSkullsManager().getIdFromBlock(block)).getName() + "'s Zombie");
         zombie.setCustomNameVisible(true);
         double hp = (double) plugin.getConfig().getInt("zombie_hp");
-        // A zombie_hp above 20 sets health to 0 rather than clamping to 20; setHealth rejects
-        // values over the entity's max health, which 20 is taken to be here.
-        zombie.setHealth((hp > 20) ? 0 : hp);
+        // A zombie_hp above 20 is clamped to 20; setHealth rejects values over the entity's max
+        // health, which 20 is taken to be here.
+        zombie.setHealth((hp > 20) ? 20 : hp);
         // Kept when players move away, so it is not despawned with the grave area.
         zombie.setRemoveWhenFarAway(false);
     }

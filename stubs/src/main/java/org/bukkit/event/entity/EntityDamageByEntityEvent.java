@@ -29,6 +29,11 @@ public class EntityDamageByEntityEvent extends Event implements Cancellable {
         return damage;
     }
 
+    /** The damage left after armour; the stand-in's entities wear none. */
+    public double getFinalDamage() {
+        return damage;
+    }
+
     @Override
     public boolean isCancelled() {
         return cancelled;
