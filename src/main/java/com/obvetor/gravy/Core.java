@@ -11,7 +11,7 @@ import com.obvetor.gravy.managers.ConfigManager;
 import com.obvetor.gravy.managers.PlayerInventoryManager;
 import com.obvetor.gravy.managers.PlayerSkullsManager;
 import com.obvetor.gravy.tasks.SaveToConfigTask;
-import com.obvetor.gravy.tasks.WatchGarvesTask;
+import com.obvetor.gravy.tasks.WatchGravesTask;
 import com.obvetor.gravy.utils.BlockUtils;
 import com.obvetor.gravy.utils.ChatUtil;
 import com.obvetor.gravy.utils.Debugger;
@@ -93,7 +93,7 @@ public class Core extends JavaPlugin {
 		pm.registerEvents(new EntityEventsListener(this), this);
 		pm.registerEvents(new TokenListener(this), this);
 		pm.registerEvents(new RecoverGraveGuiListener(this), this);
-		new WatchGarvesTask(this).runTaskTimer(this, 20, 20);
+		new WatchGravesTask(this).runTaskTimer(this, 20, 20);
 		new SaveToConfigTask(this).runTaskTimer(this, SAVE_PERIOD, SAVE_PERIOD);
 		updater = new Updater(this);
 	}

@@ -21,14 +21,14 @@ import org.bukkit.scheduler.BukkitRunnable;
  * Repeating task that ticks every tracked grave down, warns online owners and clears expired
  * graves. The 20-tick decrement assumes it is scheduled once per second.
  */
-public class WatchGarvesTask extends BukkitRunnable {
+public class WatchGravesTask extends BukkitRunnable {
     private Core plugin;
 
     private PlayerSkullsManager psm;
     private PlayerInventoryManager pim;
 
 
-    public WatchGarvesTask(Core plugin) {
+    public WatchGravesTask(Core plugin) {
         this.plugin = plugin; // reference to main class
         psm = this.plugin.getPlayerSkullsManager();
         pim = this.plugin.getPlayerInventoryManager();
