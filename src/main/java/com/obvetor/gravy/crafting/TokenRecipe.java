@@ -33,9 +33,9 @@ public class TokenRecipe {
 		
 		// Expected form: three rows split by "-", each with three material names split by ":",
 		// e.g. "DIRT:DIRT:DIRT-DIRT:BONE:DIRT-DIRT:DIRT:DIRT". Fewer rows or columns throws.
-		String TokenRcipe = plugin.getConfig().getString("token_craft_recipe");
+		String tokenRecipe = plugin.getConfig().getString("token_craft_recipe");
 		
-		List<String> lines = Arrays.asList(TokenRcipe.split("-"));
+		List<String> lines = Arrays.asList(tokenRecipe.split("-"));
 		
 		List<String> matL1 = Arrays.asList(lines.get(0).split(":"));
 		List<String> matL2 = Arrays.asList(lines.get(1).split(":"));

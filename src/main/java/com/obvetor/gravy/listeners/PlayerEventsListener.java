@@ -208,14 +208,14 @@ public class PlayerEventsListener implements Listener {
 				if (player.hasPermission("gravy.token.use")) {
 					List<ItemStack> items = event.getDrops();
 					if (plugin.getTokenUtil().containToken(items) == true) {
-						boolean substracted = false;
+						boolean subtracted = false;
 						// Only the first token stack found loses one item; the flag stops further
 						// stacks from being decremented.
 						for (ItemStack item : items) {
 							if (item != null && plugin.getTokenUtil().isToken(item)) {
-								if (!substracted) {
+								if (!subtracted) {
 									item.setAmount(item.getAmount() - 1);
-									substracted = true;
+									subtracted = true;
 									plugin.getMsgsUtil().display("token_consumed_msg", player);
 								}
 								// A stack of 1 drops to 0 here, not below, so this branch only
@@ -314,17 +314,17 @@ public class PlayerEventsListener implements Listener {
 				// add command to execute when player respawn
 				if (plugin.getConfig().getBoolean("execute_command_on_respawn")) {
 
-					String book = plugin.getConfig().getString("command_").replace("%%player%%", player.getName())
+					String command = plugin.getConfig().getString("command_").replace("%%player%%", player.getName())
 							.replace("%%xpos%%", finalBlockLocation.getBlockX() + "")
 							.replace("%%ypos%%", finalBlockLocation.getBlockY() + "")
 							.replace("%%zpos%%", finalBlockLocation.getBlockZ() + "")
 							.replace("%%world%%", finalBlockLocation.getWorld().getName());
 
-					book = plugin.setPlaceholderAPI(book, player);
+					command = plugin.setPlaceholderAPI(command, player);
 
 					// One pending command per player; a second death before respawn replaces the
 					// first.
-					plugin.getPlayerWaitingForItem().put(player.getUniqueId(), book);
+					plugin.getPlayerWaitingForItem().put(player.getUniqueId(), command);
 
 				}
 				// Drops are cleared only when a grave is made; otherwise items drop normally.
@@ -341,7 +341,7 @@ public class PlayerEventsListener implements Listener {
 	 * 
 	 * @param event
 	 */
-	public void onPlayerRespaw(PlayerRespawnEvent event) {
+	public void onPlayerRespawn(PlayerRespawnEvent event) {
 
 		// Runs 20 ticks after respawn so the player is in the world when the console command
 		// executes.

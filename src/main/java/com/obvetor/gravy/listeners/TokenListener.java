@@ -39,13 +39,13 @@ public class TokenListener implements Listener {
 		ItemStack itemResult = event.getRecipe().getResult();
 		ItemStack[] items = event.getInventory().getContents();
 
-		boolean backpackFound = false;
+		boolean tokenFound = false;
 
 		for (ItemStack stack : items) {
 			if (stack != null) {
 				if (!stack.getType().isAir()) {
 					if (plugin.getTokenUtil().isToken(stack)) {
-						backpackFound = true;
+						tokenFound = true;
 					}
 				}
 			}
@@ -53,7 +53,7 @@ public class TokenListener implements Listener {
 
 		// Without "gravy.token.craft", the result is emptied for a token recipe that uses a token
 		// as ingredient; one viewer lacking it blocks everyone viewing.
-		if (backpackFound && plugin.getTokenUtil().isToken(itemResult)) {
+		if (tokenFound && plugin.getTokenUtil().isToken(itemResult)) {
 			for (HumanEntity he : event.getViewers()) {
 				if (he instanceof Player) {
 					Player player = (Player) he;
@@ -77,18 +77,18 @@ public class TokenListener implements Listener {
 		ItemStack[] items = event.getInventory().getContents();
 		ItemStack itemResult = event.getRecipe().getResult();
 
-		boolean backpackFound = false;
+		boolean tokenFound = false;
 
 		for (ItemStack stack : items) {
 			// Unlike onPrepareCraft, null slots are passed straight to isToken here.
 			if (plugin.getTokenUtil().isToken(stack)) {
-				backpackFound = true;
+				tokenFound = true;
 			}
 		}
 
 		// Crafting with a token is cancelled unless the result is also a token, so tokens cannot
 		// be used up in other recipes.
-		if (backpackFound) {
+		if (tokenFound) {
 			if (!plugin.getTokenUtil().isToken(itemResult)) {
 				event.setCancelled(true);
 			}
@@ -147,7 +147,7 @@ public class TokenListener implements Listener {
 	}
 
 	@EventHandler
-	public void onPlayerDamgeEntity(EntityDamageByEntityEvent event) {
+	public void onPlayerDamageEntity(EntityDamageByEntityEvent event) {
 
 		if (plugin.getConfig().getBoolean("enable_token_drop") && event.getEntity() instanceof LivingEntity
 				&& !(event.getEntity() instanceof Player)) {

@@ -66,11 +66,11 @@ public class DeathPointUtil {
         meta.setDisplayName(plugin.getMsgsUtil().listToString(plugin.getMsgsUtil().getMsg("recover_gui_grave_name", player)));
 
 
-        String worldS = plugin.getChatUtil().getWorldAlias(world.getName());
+        String worldName = plugin.getChatUtil().getWorldAlias(world.getName());
 
         // populate the option map
         HashMap<String, String> options = new HashMap<String, String>();
-        options.put("%%world%%", worldS);
+        options.put("%%world%%", worldName);
         options.put("%%xpos%%", "" + loc.getBlockX());
         options.put("%%ypos%%", "" + loc.getBlockY());
         options.put("%%zpos%%", "" + loc.getBlockZ());
