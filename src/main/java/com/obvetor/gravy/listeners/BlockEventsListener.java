@@ -42,13 +42,13 @@ public class BlockEventsListener implements Listener {
 
 		// Any tracked grave head in the blast cancels the whole explosion, so no block is
 		// destroyed.
-		java.util.List<Block> blocksAffected = event.blockList();
+		List<Block> blocksAffected = event.blockList();
 		for (Block block : blocksAffected) {
 			if (block.getType().equals(Material.PLAYER_HEAD))
 				if (psm.containBlock(block))
 					event.setCancelled(true);
 		}
-	};
+	}
 
 	/**
 	 * LOWEST runs before other listeners, and breaks that are already cancelled are skipped.
@@ -123,7 +123,6 @@ public class BlockEventsListener implements Listener {
 									
 									
 									command = plugin.setPlaceholderAPI(command, player);
-									plugin.setPlaceholderAPI(command, player);
 									
 									Bukkit.dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 								 }
@@ -141,7 +140,7 @@ public class BlockEventsListener implements Listener {
 		   }
 		}
 		
-	};
+	}
 		
 	@EventHandler
 	public void onPistonPushBlock(BlockPistonExtendEvent event) {

@@ -19,14 +19,13 @@ public class EntityEventsListener implements Listener {
 
 	public EntityEventsListener(Core plugin) {
 		this.plugin = plugin;
-		this.plugin = plugin;
 		psm = this.plugin.getPlayerSkullsManager();
 	}
 
 	@EventHandler
 	public void onEntityExplode(EntityExplodeEvent event) {
 
-		java.util.List<Block> blocksAffected = event.blockList();
+		List<Block> blocksAffected = event.blockList();
 		
 		// As with block explosions, one tracked grave head cancels the entire explosion, leaving
 		// every listed block intact.

@@ -77,7 +77,7 @@ public class PlayerEventsListener implements Listener {
 				}
 
 			}.runTaskLaterAsynchronously(plugin, 20);
-		}	;
+		}
 	}
 
 	/**
@@ -88,14 +88,11 @@ public class PlayerEventsListener implements Listener {
 	@EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
 	public void onPlayerDeath(PlayerDeathEvent event) {
 		if (event.getEntity() instanceof Player) {
-			Player player = (Player) event.getEntity();
+			Player player = event.getEntity();
 			Location loc = player.getLocation();
 			World world = player.getWorld();
 			Location finalBlockLocation = loc;
 			Location skullLocation = null;
-			// Total experience is read before any change to the player; it is not used further in
-			// this method.
-			int experience = player.getTotalExperience();
 
 			debugger.deathInfo(player);
 
@@ -353,9 +350,7 @@ public class PlayerEventsListener implements Listener {
 				if (plugin.getPlayerWaitingForItem().containsKey(event.getPlayer().getUniqueId())) {
 					String command = plugin.getPlayerWaitingForItem().get(event.getPlayer().getUniqueId());
 
-					// The return value is discarded; placeholders were already applied when the
-					// command was stored at death.
-					plugin.setPlaceholderAPI(command, event.getPlayer());
+					// Placeholders were already applied when the command was stored at death.
 					Bukkit.dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 
 					plugin.getDebugger().showMessage("Executing Command  : \n" + command);
@@ -483,8 +478,6 @@ public class PlayerEventsListener implements Listener {
 						player.getName()).replace("%%xpos%%", block.getX() + "").replace("%%ypos%%", block.getY() + "")
 						.replace("%%zpos%%", block.getZ() + "").replace("%%world%%", block.getWorld().getName());
 				command = plugin.setPlaceholderAPI(command, player);
-				// The return value is discarded; the line before already applied placeholders.
-				plugin.setPlaceholderAPI(command, player);
 				Bukkit.dispatchCommand(Bukkit.getServer().getConsoleSender(), command);
 			}
 		} else {

@@ -158,7 +158,7 @@ public class TokenListener implements Listener {
 
 			// An invalid "token_drop_mob" name makes valueOf throw for every damage event that
 			// reaches this line.
-			if (type.equals((EntityType.valueOf(plugin.getConfig().getString("token_drop_mob"))))) {
+			if (type.equals(EntityType.valueOf(plugin.getConfig().getString("token_drop_mob")))) {
 				if (event.getDamager() instanceof Player) {
 					Player player = (Player) event.getDamager();
 

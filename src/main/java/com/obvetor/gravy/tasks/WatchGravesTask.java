@@ -65,14 +65,13 @@ public class WatchGravesTask extends BukkitRunnable {
             int mins = 0;
             int secs = 0;
 
-            int timers = timer;
             // Ticks to h/m/s, e.g. 3725*20 = 74500 ticks gives 3725 s, so 1h 2m 5s.
-            timers = timer / 20; // get second (20 ticks is 1 second)
-            hours = (int) (timers / 3600); // calculate hour
+            int timers = timer / 20; // get second (20 ticks is 1 second)
+            hours = timers / 3600; // calculate hour
             timers = timers - (3600 * hours); // remove seconds that represent those hours for minutes calculation
-            mins = (int) (timers / 60); // calculate minutes
+            mins = timers / 60; // calculate minutes
             timers = timers - (60 * mins); // remove seconds that represent those minutes to have the seconds leftover
-            secs = (int) (timers); // the seconds leftover
+            secs = timers; // the seconds leftover
             String time = hours + "h" + mins + "m" + secs + "s";
 
 

@@ -43,9 +43,9 @@ public class Debugger {
             msg += "\n------------------------------------\n\n";
             msg += "- Player name : " + player.getDisplayName() + "\n";
             msg += "- Death location : \n";
-            msg += "     x : " + player.getLocation().getX() + "" + "\n";
-            msg += "     y : " + player.getLocation().getY() + "" + "\n";
-            msg += "     z : " + player.getLocation().getZ() + "" + "\n";
+            msg += "     x : " + player.getLocation().getX() + "\n";
+            msg += "     y : " + player.getLocation().getY() + "\n";
+            msg += "     z : " + player.getLocation().getZ() + "\n";
             // This prints the world type, not its environment or name.
             msg += "- Dimension : " + player.getWorld().getWorldType() + "\n";
             msg += "- Block At location : " + player.getWorld().getBlockAt(player.getLocation().getBlockX(), player.getLocation().getBlockY(), player.getLocation().getBlockZ()).getType().toString() + "\n";

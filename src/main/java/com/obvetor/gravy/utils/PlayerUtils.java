@@ -44,7 +44,7 @@ public class PlayerUtils {
         zombie.setCanPickupItems(plugin.getConfig().getBoolean("can_zombie_pickup_items"));
         zombie.setCustomName(ChatColor.RED + "" + ChatColor.BOLD + Bukkit.getOfflinePlayer(plugin.getPlayerSkullsManager().getIdFromBlock(block)).getName() + "'s Zombie");
         zombie.setCustomNameVisible(true);
-        double hp = (double) plugin.getConfig().getInt("zombie_hp");
+        double hp = plugin.getConfig().getInt("zombie_hp");
         // A zombie_hp above 20 is clamped to 20; setHealth rejects values over the entity's max
         // health, which 20 is taken to be here.
         zombie.setHealth((hp > 20) ? 20 : hp);

@@ -97,10 +97,6 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
         this.sneaking = sneaking;
     }
 
-    public int getTotalExperience() {
-        return 0;
-    }
-
     public void playSound(Location location, Sound sound, float volume, float pitch) {
         Bukkit.getServer().print(name + " hears " + sound);
     }
